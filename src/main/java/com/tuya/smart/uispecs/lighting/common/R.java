@@ -1,0 +1,71 @@
+package com.tuya.smart.uispecs.lighting.common;
+
+public final class R {
+
+    public static final class string {
+        public static final int abc_action_bar_home_description = 0x7f12002f;
+        public static final int abc_action_bar_up_description = 0x7f120030;
+        public static final int abc_action_menu_overflow_description = 0x7f120031;
+        public static final int abc_action_mode_done = 0x7f120032;
+        public static final int abc_activity_chooser_view_see_all = 0x7f120033;
+        public static final int abc_activitychooserview_choose_application = 0x7f120034;
+        public static final int abc_capital_off = 0x7f120035;
+        public static final int abc_capital_on = 0x7f120036;
+        public static final int abc_menu_alt_shortcut_label = 0x7f120037;
+        public static final int abc_menu_ctrl_shortcut_label = 0x7f120038;
+        public static final int abc_menu_delete_shortcut_label = 0x7f120039;
+        public static final int abc_menu_enter_shortcut_label = 0x7f12003a;
+        public static final int abc_menu_function_shortcut_label = 0x7f12003b;
+        public static final int abc_menu_meta_shortcut_label = 0x7f12003c;
+        public static final int abc_menu_shift_shortcut_label = 0x7f12003d;
+        public static final int abc_menu_space_shortcut_label = 0x7f12003e;
+        public static final int abc_menu_sym_shortcut_label = 0x7f12003f;
+        public static final int abc_prepend_shortcut_label = 0x7f120040;
+        public static final int abc_search_hint = 0x7f120041;
+        public static final int abc_searchview_description_clear = 0x7f120042;
+        public static final int abc_searchview_description_query = 0x7f120043;
+        public static final int abc_searchview_description_search = 0x7f120044;
+        public static final int abc_searchview_description_submit = 0x7f120045;
+        public static final int abc_searchview_description_voice = 0x7f120046;
+        public static final int abc_shareactionprovider_share_with = 0x7f120047;
+        public static final int abc_shareactionprovider_share_with_application = 0x7f120048;
+        public static final int abc_toolbar_collapse_description = 0x7f120049;
+        public static final int app_name = 0x7f1200d0;
+        public static final int appbar_scrolling_view_behavior = 0x7f1200d2;
+        public static final int auto_test_auto_left_delete = 0x7f120104;
+        public static final int auto_test_dialog_modify = 0x7f120154;
+        public static final int auto_test_smart_add = 0x7f120243;
+        public static final int auto_test_timezone_list = 0x7f12026c;
+        public static final int auto_test_toolbar_right_save = 0x7f120271;
+        public static final int bottom_sheet_behavior = 0x7f12029f;
+        public static final int cancel = 0x7f1202bf;
+        public static final int character_counter_content_description = 0x7f1202db;
+        public static final int character_counter_pattern = 0x7f1202dd;
+        public static final int fab_transformation_scrim_behavior = 0x7f120425;
+        public static final int fab_transformation_sheet_behavior = 0x7f120426;
+        public static final int hide_bottom_view_on_scroll_behavior = 0x7f1204ef;
+        public static final int loading = 0x7f1208a6;
+        public static final int mtrl_chip_close_icon_content_description = 0x7f120951;
+        public static final int password_toggle_content_description = 0x7f120a06;
+        public static final int path_password_eye = 0x7f120a09;
+        public static final int path_password_eye_mask_strike_through = 0x7f120a0a;
+        public static final int path_password_eye_mask_visible = 0x7f120a0b;
+        public static final int path_password_strike_through = 0x7f120a0c;
+        public static final int save = 0x7f120acd;
+        public static final int scene_end_time = 0x7f120b03;
+        public static final int scene_next_day = 0x7f120b25;
+        public static final int scene_start_time = 0x7f120b4f;
+        public static final int scene_time_unit_hour = 0x7f120b5f;
+        public static final int scene_time_unit_minute = 0x7f120b60;
+        public static final int scene_time_unit_second = 0x7f120b61;
+        public static final int scene_today = 0x7f120b62;
+        public static final int search_menu_title = 0x7f120b76;
+        public static final int status_bar_notification_info_overflow = 0x7f120be1;
+        public static final int success = 0x7f120be4;
+        public static final int timer_am = 0x7f120bf7;
+        public static final int timer_pm = 0x7f120bfd;
+        public static final int ty_cancel = 0x7f120d4b;
+        public static final int ty_confirm = 0x7f120d65;
+        public static final int ty_countdown_start = 0x7f120d79;
+    }
+}
