@@ -29,10 +29,7 @@ object Wifi {
             return ""
         }
         val manager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val ssid = manager.connectionInfo?.ssid
-        if (ssid == null || ssid == WifiManager.UNKNOWN_SSID) {
-            return ""
-        }
-        return ssid.removeSurrounding("\"")
+        val ssid = manager.connectionInfo?.ssid?.removeSurrounding("\"")
+        return if (ssid == null || ssid == WifiManager.UNKNOWN_SSID) "" else ssid
     }
 }
