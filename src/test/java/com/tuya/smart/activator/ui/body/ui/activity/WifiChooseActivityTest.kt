@@ -87,6 +87,7 @@ class WifiChooseActivityTest {
     private fun clickDialog(button: Int, message: Int) {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
         assertEquals(app.getString(message), shadowOf(dialog).message)
         dialog.getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -133,15 +134,15 @@ class WifiChooseActivityTest {
         setWifi(null)
         setGps(false)
         val activity = open().get()
+        assertFalse(activity.tipShown())
+        clickDialog(AlertDialog.BUTTON_NEGATIVE, R.string.ty_notify_location_setup)
+        assertTrue(activity.tipShown())
+
+        activity.fragment.requireView().findViewById<View>(R.id.tv_permission_tip).performClick()
         clickDialog(AlertDialog.BUTTON_POSITIVE, R.string.ty_notify_location_setup)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.action)
         assertEquals(REQUEST_OPEN_GPS, started.requestCode)
-
-        val other = open().get()
-        assertFalse(other.tipShown())
-        clickDialog(AlertDialog.BUTTON_NEGATIVE, R.string.ty_notify_location_setup)
-        assertTrue(other.tipShown())
     }
 
     @Test
