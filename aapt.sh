@@ -17,12 +17,12 @@ for aar in $T/aar/*.aar; do
         aapt2 compile --dir $T/aar-x/$name/res -o $T/flat/$name.zip
     fi
 done
-aapt2 compile --dir src/main/res -o $T/flat/main.zip
+aapt2 compile --dir src/main/res -o $T/main.zip
 overlays=()
-for f in $T/flat/*.zip; do [ "$f" != $T/flat/main.zip ] && overlays+=(-R "$f"); done
+for f in $T/flat/*.zip; do overlays+=(-R "$f"); done
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
     --manifest src/main/AndroidManifest.xml -o $T/resources.apk --java $T/generated-sources/r \
-    --extra-packages "$(IFS=:; echo "${packages[*]}")" $T/flat/main.zip "${overlays[@]}"
+    --extra-packages "$(IFS=:; echo "${packages[*]}")" $T/main.zip "${overlays[@]}"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk

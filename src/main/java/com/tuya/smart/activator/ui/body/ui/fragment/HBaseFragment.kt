@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment
 import com.tuya.smart.android.mvp.presenter.BasePresenter
 
 /**
- * The fragment twin of HBaseActivity: the layout is inflated before initWidget looks up views,
- * and the arguments are read before initData uses them.
+ * The fragment twin of HBaseActivity: the layout is inflated before initWidget looks up views.
  */
 abstract class HBaseFragment<T : BasePresenter?> : Fragment() {
 
@@ -23,7 +22,6 @@ abstract class HBaseFragment<T : BasePresenter?> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initBundle(arguments)
         initWidget(view)
         initData()
     }
@@ -34,10 +32,6 @@ abstract class HBaseFragment<T : BasePresenter?> : Fragment() {
     }
 
     abstract fun getLayoutResId(): Int
-
-    open fun initBundle(bundle: Bundle?) {
-
-    }
 
     open fun initWidget(view: View) {
 
