@@ -191,10 +191,10 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
         val wifiStatus = Wifi.isWifiConnected()
         if (wifiStatus) {
             // On connect, the tip is shown or hidden from the current permission state before the
-            // fragments are told about the connection.
+            // fragments are told about the connection, and of a grant only while permission is held.
             updateNoPermissionTip(!hasPermission)
             onWifiConnected()
-            onPermissionGrant()
+            if (hasPermission) onPermissionGrant()
         }
     }
 
@@ -222,8 +222,8 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
     override fun initBundle(savedInstanceState: Bundle?) {
         super.initBundle(savedInstanceState)
         savedInstanceState?.let {
-            // Values are restored only from savedInstanceState, under the same keys launch puts in
-            // the intent.
+            // HBaseActivity hands in the launching intent's extras here, under the keys launch and
+            // restart put in the intent.
             clazz = it.getSerializable(FRAGMENT_CLASS) as? Class<*>
             uuid = it.getString(UUID)
             isSupport5g = it.getBoolean(IS_SUPPORT_5G, false)

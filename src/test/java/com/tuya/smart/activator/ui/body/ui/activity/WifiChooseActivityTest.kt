@@ -14,12 +14,14 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.tuya.smart.activator.guide.api.constant.ConfigModeEnum
 import com.tuya.smart.activator.ui.body.R
 import com.tuya.smart.activator.ui.body.ui.activity.WifiChooseActivity.Companion.REQUEST_OPEN_APP_DETAIL
 import com.tuya.smart.activator.ui.body.ui.activity.WifiChooseActivity.Companion.REQUEST_OPEN_GPS
 import com.tuya.smart.activator.ui.body.ui.activity.WifiChooseActivity.Companion.REQUEST_PERMISSION_LOCATION
 import com.tuya.smart.activator.ui.body.ui.activity.WifiChooseActivity.RestartWifiChooseType
+import com.tuya.smart.activator.ui.body.ui.contract.PermissionGrantListener
 import com.tuya.smart.activator.ui.body.ui.fragment.WifiChooseFragment
 import com.tuya.smart.common.light.CloseActivityEvent
 import com.tuya.smart.common.light.ConfigModeHolder
@@ -45,6 +47,13 @@ import org.robolectric.shadows.ShadowWifiInfo
 
 @RunWith(RobolectricTestRunner::class)
 class WifiChooseActivityTest {
+    class GrantCounter : Fragment(), PermissionGrantListener {
+        var grants = 0
+        override fun onWifiConnect() {}
+        override fun onPermissionGrant() { grants++ }
+        override fun onNoPermissionTip(tip: Boolean) {}
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val permission = Manifest.permission.ACCESS_FINE_LOCATION
 
@@ -196,6 +205,14 @@ class WifiChooseActivityTest {
         app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.tipShown())
+
+        // With GPS off, a Wi-Fi connection keeps the tip and tells no listener of a grant.
+        val listener = GrantCounter()
+        activity.supportFragmentManager.beginTransaction().add(listener, null).commitNow()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.tipShown())
+        assertEquals(0, listener.grants)
 
         shadowOf(app).denyPermissions(permission)
         setGps(true)
