@@ -31,7 +31,6 @@ abstract class HBaseActivity<T: BasePresenter?> : BaseActivity() {
         AppManager.getInstance().addActivity(this)
         initWindow()
         setContentView(getLayoutResId())
-        val intent = intent
         initBundle(intent.extras)
         initWidget()
         initData()

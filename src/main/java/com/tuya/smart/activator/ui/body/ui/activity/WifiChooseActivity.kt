@@ -209,19 +209,19 @@ class WifiChooseActivity : HBaseActivity<BasePresenter>(), ActivityCloseEvent {
 
     private fun registerBroadcastReceiver() {
 
-        val intent = IntentFilter()
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        intent.addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
+        val filter = IntentFilter()
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
         // CONNECTIVITY_ACTION is a sticky broadcast, so onReceive may run at once with the current
         // state. This registration is paired with the unregister in onDestroy.
-        this.registerReceiver(mLocationReceiver, intent)
+        this.registerReceiver(mLocationReceiver, filter)
     }
 
     override fun getLayoutResId(): Int = R.layout.activator_wifi_activity_wifi
 
-    override fun initBundle(savedInstanceState: Bundle?) {
-        super.initBundle(savedInstanceState)
-        savedInstanceState?.let {
+    override fun initBundle(bundle: Bundle?) {
+        super.initBundle(bundle)
+        bundle?.let {
             // HBaseActivity hands in the launching intent's extras here, under the keys launch and
             // restart put in the intent.
             clazz = it.getSerializable(FRAGMENT_CLASS) as? Class<*>
